@@ -8,7 +8,10 @@ import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.activities.MainActivity;
 
-import io.agora.rtc.R;
+import com.prisavan.R;
+
+import utils.HttpUtil;
+import utils.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,11 +38,11 @@ public class AliyunLogs {
             String Projectbelong = "3";
             // Default is "3". The first matching flavor check wins, so flavor two is tested before
             // three and one.
-            if (MainActivity.isKnownFlavorTwo()) {
+            if (MainActivity.isCloudBrandBuild()) {
                 Projectbelong = "1";
-            } else if (MainActivity.isKnownFlavorThree()) {
+            } else if (MainActivity.isKingBrandBuild()) {
                 Projectbelong = "2";
-            } else if (MainActivity.isKnownFlavorOne()) {
+            } else if (MainActivity.isStandardBrandBuild()) {
                 Projectbelong = "0";
             }
             obj.put("Projectbelong", Projectbelong);
@@ -60,7 +63,7 @@ public class AliyunLogs {
             // 设备型号
             obj.put("EquipmentType", String.format("%s %s", android.os.Build.BRAND, android.os.Build.MODEL));
             // 设备ID
-            obj.put("EquipmentID", DeviceUtil.getDeviceId(context));
+            obj.put("EquipmentID", App.getPhoneUuid(context));
             // 操作系统，安卓值为”android”
             obj.put("OS", "android");
             // 具体动作
@@ -117,7 +120,7 @@ public class AliyunLogs {
 
     public static void uploadLogs(JSONArray logs) throws JSONException {
         // With no network, the buffered batch is dropped, not kept for a later try.
-        if (!NetworkUtil.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtil.isConnected(App.getContext())) {
             App.pendingLogs = null;
             return;
         }

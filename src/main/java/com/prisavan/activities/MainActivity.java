@@ -332,6 +332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             PrefsHelper defaultPrefs = new PrefsHelper(context, null, Context.MODE_PRIVATE);
             String appCategoryCache = defaultPrefs.getString("App_category", null);
             if (TextUtils.isEmpty(appCategoryCache)) {
+                pendingTabId = tabtype;
                 SelectSubjectActivity.requestCategory(context, handler, "1016");
             } else {
                 homeSelectCourse = new Gson().fromJson(appCategoryCache, HomeSelectCourse.class);
@@ -794,7 +795,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Message 1824 with a non-null HomeSelectCourse caches it as JSON under "App_category" in the
-     * per-user prefs and builds the tabs. A pending tab id takes priority over the default first
+     * default prefs, where loadHomeCourses reads it, and builds the tabs. A pending tab id takes priority over the default first
      * tab and is cleared after use.
      */
     @Override
@@ -802,7 +803,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (msg.what == 1824) {
             if (msg.obj != null) {
                 homeSelectCourse = (HomeSelectCourse) msg.obj;
-                PrefsHelper.Editor appCategoryPrefsEditor = userPrefs.edit();
+                PrefsHelper.Editor appCategoryPrefsEditor = new PrefsHelper(context, null, Context.MODE_PRIVATE).edit();
                 appCategoryPrefsEditor.putString("App_category", new Gson().toJson(homeSelectCourse));
                 appCategoryPrefsEditor.apply();
                 if (pendingTabId != -1) {
@@ -985,7 +986,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (App.pendingTab == 9528) {
             tabType = 5;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (tabType) {
             case 1:
                 App.currentTab = 1;
@@ -1219,7 +1220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             default:
                 break;
         }
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
         // This runs after the commit so that the rebuilt bar matches the fragment just shown.
         // Clearing pendingTab here stops the next showFragment call from being redirected again.
         if (App.pendingTab != -1) {
@@ -1388,7 +1389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean isNotificationEnabled(Context context) {
         boolean isOpened = false;
         try {
-            isOpened = androidx.core.app.k_2.a(context).a();
+            isOpened = androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }

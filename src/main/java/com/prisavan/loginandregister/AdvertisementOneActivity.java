@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import util.JumpHelper;
-import util.PreferencesHelper;
-import util.SingleClickListener;
+import utils.JumpHelper;
+import utils.PrefsHelper;
+import utils.SingleClickListener;
 
 import com.prisavan.App;
 import com.prisavan.BuildConfig;
@@ -45,7 +45,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     private Context context;
     private LinearLayout indicatorLayout;
     private int bootAdPosition;
-    private PreferencesHelper prefs;
+    private PrefsHelper prefs;
     private RootAdsAdapter adapter;
     private RootAdsViewPager adsPager;
     private boolean touching = false;
@@ -62,7 +62,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     private View defaultAdView;
     private View firecontrolAdView;
     private boolean loggedIn = false;
-    private PreferencesHelper.Editor prefsEditor;
+    private PrefsHelper.Editor prefsEditor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     private void init() {
-        prefs = new PreferencesHelper(mContext, null, Context.MODE_PRIVATE);
+        prefs = new PrefsHelper(mContext, null, Context.MODE_PRIVATE);
         loggedIn = prefs.getBoolean("login_state", false);
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
-        prefsEditor = prefs.editor();
+        prefsEditor = prefs.edit();
         adapter = new RootAdsAdapter();
         indicatorLayout = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
         adsPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
@@ -303,7 +303,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                 // its later jumpToTarget calls return early on hasJumped.
                 jumpToTarget();
             } else {
-                if (MainActivity.isKnownFlavorOne()) {
+                if (MainActivity.isStandardBrandBuild()) {
                     // 拿当前数据集合，不为空取position存入，position进行判断，如果+1>集合长度，则position置为0，如果集合个数为1则一直获取下标position为0的对象，不为0则+1自增存入sp缓存
                     if (adData != null && adData.getList() != null && adData.getList().size() > 0) {
                         // Rotates one ad per launch. Example: 3 ads and a stored 3 wrap to 0, ad 0
@@ -336,7 +336,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         HomeSelectCourse categoryData = null;
         // A per-user file named from the uid is read first; its default_course wins over the first
         // course of the shared App_category value.
-        String defaultCourseTU = new PreferencesHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE).getString("default_course", "");
+        String defaultCourseTU = new PrefsHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE).getString("default_course", "");
         String categoryString = prefs.getString("App_category", null);
         if (!TextUtils.isEmpty(categoryString)) {
             categoryData = new Gson().fromJson(categoryString, HomeSelectCourse.class);

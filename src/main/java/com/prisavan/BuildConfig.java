@@ -1,0 +1,5 @@
+package com.prisavan;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.bkquestionbank_abuilding";
+}

@@ -1,0 +1,5 @@
+package com.prisavan.fragments;
+
+// 我的（课堂版）
+public class BkktMyFragment extends PageFragment {
+}

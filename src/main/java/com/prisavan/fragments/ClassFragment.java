@@ -1,0 +1,5 @@
+package com.prisavan.fragments;
+
+// 班级
+public class ClassFragment extends PageFragment {
+}

@@ -1,0 +1,5 @@
+package com.prisavan.fragments;
+
+// 直播模块
+public class HomeLiveModuleFragment extends PageFragment {
+}
