@@ -153,7 +153,7 @@ public class App extends Application {
     }
 
     /**
-     * 首页启动时发送此前缓存的接口日志
+     * 发送缓存的接口日志：首页启动时一次，之后由 StartupHelper 定时调用
      */
     public void initMainRequests() {
         if (pendingLogs != null && pendingLogs.length() > 0) {
