@@ -795,8 +795,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Message 1824 with a non-null HomeSelectCourse caches it as JSON under "App_category" in the
-     * default prefs, where loadHomeCourses reads it, and builds the tabs. A pending tab id takes priority over the default first
-     * tab and is cleared after use.
+     * default prefs, where loadHomeCourses reads it, and builds the tabs. A pending tab id takes
+     * priority over the default first tab and is cleared after use.
      */
     @Override
     protected void handleMessage(Message msg) {
