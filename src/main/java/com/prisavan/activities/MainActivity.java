@@ -650,16 +650,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             if (mainBarList == null) {
                 if (retryCount < 2) {
-                    loadHomeCourses(1);
                     retryCount++;
+                    loadHomeCourses(1);
                 } else {
                     showToast(R.string.unknown_error);
                 }
                 return;
             } else if (mainBarList.size() > 0) {
                 // tabType 1 means "first bar entry", not type 1. A type that is not in the bar
-                // also falls back to the first entry. For example, bar types [1, 4, 6] with
-                // tabType 5 end up as type 1.
+                // also falls back to the first entry, except 9528, which is handled below. For
+                // example, bar types [1, 4, 6] with tabType 5 end up as type 1.
                 if (tabType == 1) {
                     tabType = Integer.parseInt(mainBarList.get(0).getType());
                 } else {
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             error_tag = true;
                         }
                     }
-                    if (error_tag) {
+                    if (error_tag && tabType != 9528) {
                         tabType = Integer.parseInt(mainBarList.get(0).getType());
                     }
                 }
