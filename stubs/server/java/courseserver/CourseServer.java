@@ -100,7 +100,7 @@ public class CourseServer {
             }
             Path file = resolve(path.substring(1) + ".json");
             if (file == null || !Files.isRegularFile(file)) {
-                send(ex, 404, null, new byte[0]);
+                send(ex, 404, "text/plain", ("no answer for " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
