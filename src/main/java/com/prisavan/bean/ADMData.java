@@ -16,7 +16,6 @@ public class ADMData {
         private String id;
         //图片地址
         private String img;
-        private String title;
         //跳转页面
         private String pageId;
         private String courseId;
@@ -27,10 +26,6 @@ public class ADMData {
 
         public String getImg() {
             return img;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getPageId() {
