@@ -53,16 +53,18 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.ViewHold
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 复用池里的条目可能由新的适配器绑定，点击交给绑定它的适配器
+                MainBarAdapter adapter = (MainBarAdapter) holder.getBindingAdapter();
                 int position = holder.getBindingAdapterPosition();
-                if (listener == null || position == RecyclerView.NO_POSITION) {
+                if (adapter == null || adapter.listener == null || position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // 已在首页时再点首页：置顶
-                int type = Integer.parseInt(list.get(position).getType());
-                if (type == 1 && selectedType == 1) {
-                    listener.onScrollToTop(v);
+                int type = Integer.parseInt(adapter.list.get(position).getType());
+                if (type == 1 && adapter.selectedType == 1) {
+                    adapter.listener.onScrollToTop(v);
                 } else {
-                    listener.onItemClick(v, position);
+                    adapter.listener.onItemClick(v, position);
                 }
             }
         });

@@ -220,6 +220,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, got("/exam/findCategoryCourse").size());
         assertEquals("102", MainActivity.currentCourse.getId());
         assertEquals(-1, App.pendingTab);
+        tap(0);
+        assertEquals("HomeFragment", page());
+        assertEquals(marked(BAR, "首页"), bar());
     }
 
     @Test
