@@ -17,6 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 阿里日志服务
  */
@@ -26,8 +29,8 @@ public class AliyunLogs {
      * 日志服务构建
      */
     public static JSONObject buildLog(Context context, String logLevel, String operationType, String appPageName, String appPageStayTime, String path, String parameter, String statusCode, String errorMessage, String exception, String requestHandleTime, String requestSize, String responseSize, String serviceLatency,String apiName) {
-        // Any exception inside the try, such as a null or non-numeric appPageStayTime, stops
-        // filling and returns the object with only the fields put so far.
+        // Any exception inside the try, such as a non-numeric appPageStayTime, stops filling and
+        // returns the object with only the fields put so far.
         JSONObject obj = new JSONObject();
         try {
             // 日志级别
@@ -71,9 +74,9 @@ public class AliyunLogs {
             // 当前业务模块
             obj.put("AppPageName", appPageName);
             // 页面停留时长
-            if (Integer.valueOf(appPageStayTime) > 0) {
+            if (!TextUtils.isEmpty(appPageStayTime) && Integer.valueOf(appPageStayTime) > 0) {
                 // The stay time is sent only when it parses to a positive number, so the key is
-                // missing for "0" or negative values.
+                // missing for an empty, "0" or negative value.
                 obj.put("AppPageStayTime", appPageStayTime);
             }
             // When the gateway is not used, the key is still sent, with an empty string.
@@ -127,27 +130,49 @@ public class AliyunLogs {
         JSONObject obj = new JSONObject();
         // The whole batch goes out as one body under the "__logs__" key.
         obj.put("__logs__", logs);
+        // The body is written out now, so only the entries held at this point go out.
+        List<Object> sent = new ArrayList<>();
+        for (int i = 0; i < logs.length(); i++) {
+            sent.add(logs.get(i));
+        }
         // A non-empty App.logUploadUrl overrides the URL from the string resource.
         HttpUtil.postJson((App.logUploadUrl.isEmpty() ? org.xutils.x.app().getResources().getString(com.prisavan.R.string.upLoadLogUrl) : App.logUploadUrl),
                 obj,
-                (response) -> onUploadSuccess(response),
-                (error) -> onUploadError(error));
+                (response) -> onUploadSuccess(response, sent),
+                (error) -> onUploadError(error, sent));
     }
 
-    private static void onUploadSuccess(JSONObject response) {
+    private static void onUploadSuccess(JSONObject response, List<Object> sent) {
         FileLogger.debug("日志", "阿里日志发送成功：");
-        // Clears the buffer only after the server accepts the batch.
-        App.pendingLogs = null;
+        // Clears the batch only after the server accepts it.
+        dropSent(sent);
     }
 
-    private static void onUploadError(VolleyError error) {
+    private static void onUploadError(VolleyError error, List<Object> sent) {
         // 服务端返回空响应体时也视为发送成功
         if (TextUtils.equals("org.json.JSONException: End of input at character 0 of ", error.getMessage())){
             FileLogger.debug("日志", "阿里日志发送成功！");
-            App.pendingLogs = null;
+            dropSent(sent);
         }else{
             FileLogger.debug("日志", "阿里日志发送失败：" + error.getMessage());
         }
+    }
+
+    /**
+     * Takes the sent entries out of the buffer. Those added while the request was in flight stay
+     * for the next upload, and an emptied buffer becomes null.
+     */
+    private static void dropSent(List<Object> sent) {
+        if (App.pendingLogs == null) {
+            return;
+        }
+        JSONArray left = new JSONArray();
+        for (int i = 0; i < App.pendingLogs.length(); i++) {
+            if (!sent.contains(App.pendingLogs.opt(i))) {
+                left.put(App.pendingLogs.opt(i));
+            }
+        }
+        App.pendingLogs = left.length() > 0 ? left : null;
     }
 
 

@@ -77,7 +77,7 @@ public class FileLogger {
 	 * @param tag
 	 * @param msg
 	 */
-	private static void writeLog(String netMode, String tag, String msg) {
+	private static synchronized void writeLog(String netMode, String tag, String msg) {
 		Date now = new Date();
 		String fileName = dayFormat.format(now);
 		String dates = timeFormat.format(now); // 时间格式化
@@ -165,15 +165,12 @@ public class FileLogger {
 			file.mkdirs();
 		}
 		file = new File(fDir, fileName + fileSuffix);
-		try {
-			// Opened in append mode, so each call adds one line to that day's file and closes it
-			// again.
-			FileWriter fileWriter = new FileWriter(file, true); // 追加写入文件
-			BufferedWriter bw = new BufferedWriter(fileWriter);
+		// Opened in append mode, so each call adds one line to that day's file and closes it
+		// again, also when the write fails.
+		try (FileWriter fileWriter = new FileWriter(file, true); // 追加写入文件
+			 BufferedWriter bw = new BufferedWriter(fileWriter)) {
 			bw.write(strLine);
 			bw.newLine();
-			bw.close();
-			fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

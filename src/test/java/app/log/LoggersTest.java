@@ -79,6 +79,7 @@ public class LoggersTest extends AppTestBase {
         }
         assertFalse(build("0").has("AppPageStayTime"));
         assertEquals("5", build("5").getString("AppPageStayTime"));
+        assertEquals("api", build("").getString("apiName"));
     }
 
     @Test
@@ -87,7 +88,11 @@ public class LoggersTest extends AppTestBase {
         JSONArray logs = new JSONArray().put(build("0"));
         write("log/upload.json", "");
         AliyunLogs.uploadLogs(App.pendingLogs = logs);
-        waitFor(() -> App.pendingLogs == null);
+        JSONObject later = build("5");
+        logs.put(later);
+        waitFor(() -> App.pendingLogs != logs);
+        assertEquals(1, App.pendingLogs.length());
+        assertSame(later, App.pendingLogs.get(0));
         Files.delete(data.resolve("log/upload.json"));
         AliyunLogs.uploadLogs(App.pendingLogs = logs);
         waitFor(() -> ShadowLog.getLogsForTag("日志").size() == 2);

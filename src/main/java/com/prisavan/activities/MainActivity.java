@@ -267,10 +267,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         TextUtils.isEmpty(this.categoryId);
 
         // A categoryId extra moves currentCourse to the course whose id matches the courseId
-        // extra. The loop does not break, so the last match wins.
+        // extra. The loop does not break, so the last match wins. Without course data the move
+        // is left to the course load.
         if (!TextUtils.isEmpty(categoryId)) {
-            if (homeSelectCourse.getCourseList() != null) {
-                if (!currentCourse.getId().equals(courseId)) {//和传过来的课程不一样
+            if (homeSelectCourse != null && homeSelectCourse.getCourseList() != null) {
+                if (currentCourse == null || !currentCourse.getId().equals(courseId)) {//和传过来的课程不一样
                     for (HomeSelectCourse.CourseListBean courseListBean : homeSelectCourse.getCourseList()) {
                         if (courseId.equals(courseListBean.getId())) {
                             currentCourse = courseListBean;

@@ -490,6 +490,9 @@ public class AdvertisementOneActivity extends BaseActivity {
                 int nextItem = currentItem + 1; // 下一页索引
                 adsPager.setCurrentItem(nextItem, true); // 平滑滚动
                 mainHandler.postDelayed(this, 2000); // 2秒后执行下一个任务
+            } else if (touching) {
+                // 触碰时跳过本次，2秒后再试
+                mainHandler.postDelayed(this, 2000);
             }
         }
     };

@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void opensWithoutCourseDataFromCategoryRequestThenFromCache() throws Exception {
-        launch(plain().putExtra("showtag", 4));
+        launch(plain().putExtra("showtag", 4).putExtra("categoryId", "1016").putExtra("courseId", "102"));
         waitFor(() -> "FeaturedCourseFragment".equals(page()));
         assertEquals("{categoryId=1016, market=official}", form("/exam/findCategoryCourse", 0));
         assertEquals("1016", new Gson().fromJson(prefs().getString("App_category", null), HomeSelectCourse.class).getCategoryId());
