@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
+import com.prisavan.BuildConfig;
 import com.prisavan.activities.MainActivity;
 
 import com.prisavan.R;
@@ -50,7 +51,7 @@ public class AliyunLogs {
             }
             obj.put("Projectbelong", Projectbelong);
             // 应用ID
-            obj.put("appId", "com.bkquestionbank_abuilding");
+            obj.put("appId", BuildConfig.APPLICATION_ID);
             // 应用名字
             obj.put("appName", context.getString(R.string.app_name));
             // 版本号

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.prisavan.BuildConfig;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -84,9 +86,9 @@ public class FileLogger {
 		String strLine = dates + " " + netMode + " " + tag + " " + msg; // 需要写入的内容
 
 		// 按应用包名选择日志目录
-		switch ("com.bkquestionbank_abuilding"){
-			// The switch value is a fixed literal, so only the "com.bkquestionbank_abuilding" case
-			// runs and logDir becomes "/bktkabuilding/".
+		switch (BuildConfig.APPLICATION_ID){
+			// This build's application id is "com.bkquestionbank_abuilding", so logDir becomes
+			// "/bktkabuilding/".
 			case "com.prisavan_fire":
 				logDir = "/firelog/";
 				break;
@@ -192,8 +194,7 @@ public class FileLogger {
 				if (files.length > 0) {
 					for (int i = 0; i < files.length; i++) {
 						String fileName = files[i].getName();
-						// Filters on ".txt", the same value as fileSuffix.
-						if (fileName != null && fileName.length() > 0 && fileName.endsWith(".txt")) {
+						if (fileName != null && fileName.length() > 0 && fileName.endsWith(fileSuffix)) {
 							filesList.add(fileName);
 						}
 					}

@@ -44,6 +44,7 @@ import cn.udesk.config.UdeskConfig;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
+import com.prisavan.BuildConfig;
 import com.prisavan.R;
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }
                                 if (!tag) {
                                     Intent intentchoice = new Intent(context, SelectExaminActivity.class);
-                                    if ("com.bkquestionbank".equals("com.bkquestionbank_abuilding")) {
+                                    if ("com.bkquestionbank".equals(BuildConfig.APPLICATION_ID)) {
                                         intentchoice = new Intent(context, SelectExaminTwoActivity.class);
                                     }
                                     startActivity(intentchoice);
@@ -1411,12 +1412,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isClassroomBuild() {
-        return "com.bkclassroom".equals("com.bkquestionbank_abuilding");
+        return "com.bkclassroom".equals(BuildConfig.APPLICATION_ID);
     }
 
     // 当前包名是否属于该组
     public static boolean isStandardBrandBuild() {
-        switch ("com.bkquestionbank_abuilding") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.bkquestionbank_abuilding":
             case "cn.bkw_cpa":
             case "cn.bkw_builderstw":
@@ -1442,7 +1443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // 当前包名是否属于该组
     public static boolean isCloudBrandBuild() {
-        switch ("com.bkquestionbank_abuilding") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.cloudquestionbank_junioraccountant":
             case "com.cloudquestionbank_erjian":
             case "com.cloudquestionbank_fund":
@@ -1466,7 +1467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // 当前包名是否属于该组
     public static boolean isKingBrandBuild() {
-        switch ("com.bkquestionbank_abuilding") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.cqwgquestionbank_firetfw":
             case "com.prisavan_registaccountanttfw":
             case "com.prisavan_abuildingtfw":
@@ -1501,7 +1502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>(8);
         map.put("phone_uuid", App.getPhoneUuid(context));
         map.put("userid", App.getUser(context).getUid());
-        map.put("package_name", "com.bkquestionbank_abuilding");
+        map.put("package_name", BuildConfig.APPLICATION_ID);
         map.put("market", App.market);
         map.put("is_visitor", App.isVisitor ? "1" : "0");
         map.put("platform", "2");
