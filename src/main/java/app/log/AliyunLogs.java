@@ -55,7 +55,6 @@ public class AliyunLogs {
             // 应用名字
             obj.put("appName", context.getString(R.string.app_name));
             // 版本号
-            context.getPackageManager();
             obj.put("appVersion", "2.7.0");
             // The IP lookup has its own catch, so a failure here leaves out only clientIp and the
             // later fields are still added.

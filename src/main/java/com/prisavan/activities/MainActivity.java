@@ -265,7 +265,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         this.categoryId = intent.getStringExtra("categoryId");
         this.courseId = intent.getStringExtra("courseId");
-        TextUtils.isEmpty(this.categoryId);
 
         // A categoryId extra moves currentCourse to the course whose id matches the courseId
         // extra. The loop does not break, so the last match wins. Without course data the move
@@ -298,7 +297,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         homeSelectCourse = new Gson().fromJson(jsonContent, HomeSelectCourse.class);
         this.categoryId = intent.getStringExtra("categoryId");
         this.courseId = intent.getStringExtra("courseId");
-        TextUtils.isEmpty(this.categoryId);
 
         // A 9528 pending tab overrides the showtag extra so that selectHomeTab keeps the course
         // passed in and opens tab 5.
@@ -306,8 +304,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showTag = 9528;
         }
 
-        if (homeSelectCourse != null && !ListUtil.isEmpty(homeSelectCourse.getCourseList())) {
-        }
         // Tabs are reloaded from the server on every new intent, whatever homeSelectCourse extra
         // is sent.
         loadHomeCourses(showTag);

@@ -459,7 +459,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
     }
 
-    private Handler mainHandler =new Handler(Looper.getMainLooper());;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onAttachedToWindow() {
