@@ -98,8 +98,8 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.main_bar_icon);
-            title = (TextView) itemView.findViewById(R.id.main_bar_title);
+            icon = itemView.findViewById(R.id.main_bar_icon);
+            title = itemView.findViewById(R.id.main_bar_title);
             redDot = itemView.findViewById(R.id.main_bar_red_dot);
         }
     }

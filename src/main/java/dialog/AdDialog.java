@@ -35,7 +35,7 @@ public class AdDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_ad);
-        RootAdsViewPager pager = (RootAdsViewPager) findViewById(R.id.ad_pager);
+        RootAdsViewPager pager = findViewById(R.id.ad_pager);
         RootAdsAdapter adapter = new RootAdsAdapter();
         pager.setAdapter(adapter);
         adapter.setData(list);

@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onScrollToTop(View view) {
                     //首页置顶操作
-                    MyScrollView mySV = (MyScrollView) getSupportFragmentManager().findFragmentById(R.id.main_content_fl)
+                    MyScrollView mySV = getSupportFragmentManager().findFragmentById(R.id.main_content_fl)
                             .getView().findViewById(R.id.home_scrollview);
                     // The view is scrolled to the top only when the current page has a
                     // home_scrollview.
@@ -960,12 +960,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 初始化页面组件
      */
     private void bindViews() {
-        menuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecycler = (RecyclerView) findViewById(R.id.mainbar_rv);
-        contentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        menuLayout = findViewById(R.id.main_menu);
+        mainBarRecycler = findViewById(R.id.mainbar_rv);
+        contentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
 
         homeBarLayout.setOnClickListener(this);
         myBarLayout.setOnClickListener(this);
@@ -1242,9 +1242,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectedTextView.setSelected(false);
         }
         // The new selection is looked up in this activity's own layout.
-        selectedLayout = (LinearLayout) findViewById(layoutRes);
-        selectedIcon = (ImageView) findViewById(iconRes);
-        selectedTextView = (TextView) findViewById(textViewRes);
+        selectedLayout = findViewById(layoutRes);
+        selectedIcon = findViewById(iconRes);
+        selectedTextView = findViewById(textViewRes);
         selectedLayout.setSelected(true);
         selectedIcon.setSelected(true);
         selectedTextView.setSelected(true);

@@ -78,8 +78,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
         prefsEditor = prefs.edit();
         adapter = new RootAdsAdapter();
-        indicatorLayout = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
-        adsPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
+        indicatorLayout = findViewById(R.id.root_ad_pager_indicator);
+        adsPager = findViewById(R.id.root_ad_pager);
         // Must run after the indicator and pager are looked up and the editor is made, because the
         // single-ad rotation hides the indicator, locks scrolling and stores the next position.
         getBannerData();
@@ -175,10 +175,10 @@ public class AdvertisementOneActivity extends BaseActivity {
         });
         defaultAdView = findViewById(R.id.default_ad);
         firecontrolAdView = findViewById(R.id.bkw_firecontrol_ad);
-        jumpView = (TextView) findViewById(R.id.id_jump);
+        jumpView = findViewById(R.id.id_jump);
         jumpView.setOnClickListener(jumpClickListener);
-        titleView = (TextView) findViewById(R.id.id_tv_title);
-        contentView = (TextView) findViewById(R.id.id_tv_content);
+        titleView = findViewById(R.id.id_tv_title);
+        contentView = findViewById(R.id.id_tv_content);
         // Shows the first value and starts the one-second message chain.
         updateCountdown();
         if (setupFireControlAd()) {

@@ -34,7 +34,7 @@ public class CommonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_common);
-        TextView titleView = (TextView) findViewById(R.id.dialog_title);
+        TextView titleView = findViewById(R.id.dialog_title);
         // 没有标题时隐藏
         if (title == null) {
             titleView.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public class CommonDialog extends Dialog {
     }
 
     private void bindButton(int id, String text, final int position, final OnButtonClickListener listener) {
-        TextView button = (TextView) findViewById(id);
+        TextView button = findViewById(id);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
