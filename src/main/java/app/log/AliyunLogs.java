@@ -39,17 +39,17 @@ public class AliyunLogs {
             // 分众
             obj.put("Market", App.market);
             // 项目所属
-            String Projectbelong = "3";
+            String projectBelong = "3";
             // Default is "3". The first matching flavor check wins, so flavor two is tested before
             // three and one.
             if (MainActivity.isCloudBrandBuild()) {
-                Projectbelong = "1";
+                projectBelong = "1";
             } else if (MainActivity.isKingBrandBuild()) {
-                Projectbelong = "2";
+                projectBelong = "2";
             } else if (MainActivity.isStandardBrandBuild()) {
-                Projectbelong = "0";
+                projectBelong = "0";
             }
-            obj.put("Projectbelong", Projectbelong);
+            obj.put("Projectbelong", projectBelong);
             // 应用ID
             obj.put("appId", BuildConfig.APPLICATION_ID);
             // 应用名字

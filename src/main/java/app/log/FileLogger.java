@@ -79,11 +79,11 @@ public class FileLogger {
 	 * @param tag
 	 * @param msg
 	 */
-	private static synchronized void writeLog(String netMode, String tag, String msg) {
+	private static synchronized void writeLog(String level, String tag, String msg) {
 		Date now = new Date();
 		String fileName = dayFormat.format(now);
-		String dates = timeFormat.format(now); // 时间格式化
-		String strLine = dates + " " + netMode + " " + tag + " " + msg; // 需要写入的内容
+		String time = timeFormat.format(now); // 时间格式化
+		String strLine = time + " " + level + " " + tag + " " + msg; // 需要写入的内容
 
 		// 按应用包名选择日志目录
 		switch (BuildConfig.APPLICATION_ID){

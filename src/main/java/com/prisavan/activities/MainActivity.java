@@ -215,10 +215,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userPrefs = new PrefsHelper(context, sharedPreferencesName, Context.MODE_PRIVATE);
 
         //缓存Json中保存的当前选中的课程
-        String currentCcourseJson = userPrefs.getString("default_course", "");
+        String currentCourseJson = userPrefs.getString("default_course", "");
         // Gson returns null for an empty string, so currentCourse is null when no default course
         // has been saved.
-        currentCourse = new Gson().fromJson(currentCcourseJson, HomeSelectCourse.CourseListBean.class);
+        currentCourse = new Gson().fromJson(currentCourseJson, HomeSelectCourse.CourseListBean.class);
 
         final Intent intent = getIntent();
         //首页跳转的标识
@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
 
-                            JSONObject interEstexamObject = jsonObject.optJSONObject("interestExam");
-                            homeSelectCourse = new Gson().fromJson(interEstexamObject.toString(), HomeSelectCourse.class);
+                            JSONObject interestExamObject = jsonObject.optJSONObject("interestExam");
+                            homeSelectCourse = new Gson().fromJson(interestExamObject.toString(), HomeSelectCourse.class);
 
                             // optInt returns 0 when isShowUnit is absent.
                             int isShowUnit = jsonObject.optInt("isShowUnit");
@@ -404,11 +404,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
                                 if (!tag) {
-                                    Intent intentchoice = new Intent(context, SelectExaminActivity.class);
+                                    Intent choiceIntent = new Intent(context, SelectExaminActivity.class);
                                     if ("com.bkquestionbank".equals(BuildConfig.APPLICATION_ID)) {
-                                        intentchoice = new Intent(context, SelectExaminTwoActivity.class);
+                                        choiceIntent = new Intent(context, SelectExaminTwoActivity.class);
                                     }
-                                    startActivity(intentchoice);
+                                    startActivity(choiceIntent);
                                     return;
                                 }
                             }
@@ -441,10 +441,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * shows a dialog offering the support chat. Both paths end with pendingTab at -1, so onResume
      * stops calling this, though the "1" path clears it only on the next resume.
      */
-    public void loadClassTabbar(final String categoyId) {
+    public void loadClassTabbar(final String categoryId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("market", App.market);
-        map.put("categoryId", categoyId);
+        map.put("categoryId", categoryId);
         showLoading(false);
         HttpUtil.request(context, requestTag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", map, new Response.Listener<String>() {
             @Override
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 List<HomeSelectCourse.CourseListBean> course = new ArrayList<>();
                                 if (App.pendingClassCourse != null) {
                                     course.add(App.pendingClassCourse);
-                                    SelectSubjectActivity.start(context, course, categoyId, 0, -2);
+                                    SelectSubjectActivity.start(context, course, categoryId, 0, -2);
                                     App.pendingClassCourse = null;
                                 } else {
                                     App.pendingTab = -1;
@@ -515,10 +515,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Updates the red dot on the bar. Only redDot "1" shows it, and a missing or other value hides
      * it. The adapter may still be null if the bar has not been built yet.
      */
-    public void loadClassTabbarByType(final String categoyId, String type) {
+    public void loadClassTabbarByType(final String categoryId, String type) {
         HashMap<String, String> map = new HashMap<>();
         map.put("market", App.market);
-        map.put("categoryId", categoyId);
+        map.put("categoryId", categoryId);
         map.put("type", type);
         map.put("uid", App.getUser(context).getUid());
         map.put("sessionid", App.getUser(context).getSessionid());
@@ -587,12 +587,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onScrollToTop(View view) {
                     //首页置顶操作
-                    MyScrollView mySV = getSupportFragmentManager().findFragmentById(R.id.main_content_fl)
+                    MyScrollView scrollView = getSupportFragmentManager().findFragmentById(R.id.main_content_fl)
                             .getView().findViewById(R.id.home_scrollview);
                     // The view is scrolled to the top only when the current page has a
                     // home_scrollview.
-                    if (mySV != null) {
-                        mySV.fullScroll(View.FOCUS_UP);
+                    if (scrollView != null) {
+                        scrollView.fullScroll(View.FOCUS_UP);
                     }
                 }
             });
@@ -661,18 +661,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (tabType == 1) {
                     tabType = Integer.parseInt(mainBarList.get(0).getType());
                 } else {
-                    boolean error_tag = false;
+                    boolean notInBar = false;
                     for (int i = 0; i < mainBarList.size(); i++) {
                         if (tabType == Integer.parseInt(mainBarList.get(i).getType())) {
                             break;
                         }
-                        // error_tag is set only when the loop reaches the last entry without a
+                        // notInBar is set only when the loop reaches the last entry without a
                         // match, because a match breaks out of the loop first.
                         if (i == mainBarList.size() - 1) {
-                            error_tag = true;
+                            notInBar = true;
                         }
                     }
-                    if (error_tag && tabType != 9528) {
+                    if (notInBar && tabType != 9528) {
                         tabType = Integer.parseInt(mainBarList.get(0).getType());
                     }
                 }
@@ -1050,18 +1050,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     buyBundle.putInt("courseId", App.pendingCourseId);
                     App.pendingCourseId = -1;
                 }
-                String Title = "购买";
+                String title = "购买";
                 // The title comes from the bar entry with type 4. The default "购买" is used when
                 // there is no such entry.
                 if (mainBarList != null && mainBarList.size() > 0) {
                     for (int i = 0; i < mainBarList.size(); i++) {
                         if (String.valueOf(4).equals(mainBarList.get(i).getType())) {
-                            Title = mainBarList.get(i).getTitle();
+                            title = mainBarList.get(i).getTitle();
                             break;
                         }
                     }
                 }
-                buyBundle.putString("title", Title);
+                buyBundle.putString("title", title);
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(buyBundle);

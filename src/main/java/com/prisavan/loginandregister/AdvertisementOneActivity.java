@@ -116,7 +116,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             public void onItemClick(int itemIndex) {
                 // Pager items are virtual indexes; the modulo maps them back to a list entry.
                 // Example: 3 ads, item 1073741824 is entry 1.
-                int truePostion = itemIndex % adData.getList().size();
+                int truePosition = itemIndex % adData.getList().size();
                 // Clearing autoJump stops the countdown from leaving, and makes onResume go to the
                 // target once the user comes back from the ad page.
                 autoJump = false;
@@ -124,7 +124,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     jumpToTarget();
                 } else {
                     if (adData != null && adData.getList().size() > 0) {
-                        ADMData.ListBean adlistBean = adData.getList().get(truePostion);
+                        ADMData.ListBean adlistBean = adData.getList().get(truePosition);
                         if (adlistBean != null) {
                             // 开屏banner用于的跳转统计（点击事件）
                             MainActivity.recordAdEvent(adlistBean.getId(), "2", "", context, getClass().getSimpleName());
@@ -148,8 +148,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         });
         adsPager.setOnRootAdsViewPagerTouchListener(new RootAdsViewPager.TouchListener() {
             @Override
-            public void onTouchChanged(boolean istouching) {
-                touching = istouching;
+            public void onTouchChanged(boolean isTouching) {
+                touching = isTouching;
             }
         });
         // 添加viewPager监听器，监听当前bannerpager的改变
@@ -336,13 +336,13 @@ public class AdvertisementOneActivity extends BaseActivity {
         HomeSelectCourse categoryData = null;
         // A per-user file named from the uid is read first; its default_course wins over the first
         // course of the shared App_category value.
-        String defaultCourseTU = new PrefsHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE).getString("default_course", "");
+        String defaultCourseJson = new PrefsHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE).getString("default_course", "");
         String categoryString = prefs.getString("App_category", null);
         if (!TextUtils.isEmpty(categoryString)) {
             categoryData = new Gson().fromJson(categoryString, HomeSelectCourse.class);
         }
-        if (!TextUtils.isEmpty(defaultCourseTU)) {
-            courseId = new Gson().fromJson(defaultCourseTU, HomeSelectCourse.CourseListBean.class).getId();
+        if (!TextUtils.isEmpty(defaultCourseJson)) {
+            courseId = new Gson().fromJson(defaultCourseJson, HomeSelectCourse.CourseListBean.class).getId();
         } else {
             if (categoryData != null && categoryData.getCourseList() != null && categoryData.getCourseList().size() > 0) {
                 courseId = categoryData.getCourseList().get(0).getId();
