@@ -64,7 +64,7 @@ public class AliyunLogs {
                 e.printStackTrace();
             }
             // 设备型号
-            obj.put("EquipmentType", String.format("%s %s", android.os.Build.BRAND, android.os.Build.MODEL));
+            obj.put("EquipmentType", String.format("%s %s", Build.BRAND, Build.MODEL));
             // 设备ID
             obj.put("EquipmentID", App.getPhoneUuid(context));
             // 操作系统，安卓值为”android”
@@ -136,7 +136,7 @@ public class AliyunLogs {
             sent.add(logs.get(i));
         }
         // A non-empty App.logUploadUrl overrides the URL from the string resource.
-        HttpUtil.postJson((App.logUploadUrl.isEmpty() ? org.xutils.x.app().getResources().getString(com.prisavan.R.string.upLoadLogUrl) : App.logUploadUrl),
+        HttpUtil.postJson((App.logUploadUrl.isEmpty() ? org.xutils.x.app().getResources().getString(R.string.upLoadLogUrl) : App.logUploadUrl),
                 obj,
                 (response) -> onUploadSuccess(response, sent),
                 (error) -> onUploadError(error, sent));

@@ -146,10 +146,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView mainBarRecycler;
     public static MainBarAdapter mainBarAdapter;
-    public // 新建首页片段
-            ModuleHomeFragment1 moduleHomeFragment;
-    public // 新建课程直播片段
-            LiveFragmentNew liveFragment;
+    // 新建首页片段
+    public ModuleHomeFragment1 moduleHomeFragment;
+    // 新建课程直播片段
+    public LiveFragmentNew liveFragment;
     /**
      * This is set by loadClassTabbarByType and passed to the adapter.
      */
@@ -995,17 +995,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle.putString("courseListBean", new Gson().toJson(currentCourse));
 
                 if (getTemplateId() == 1) {
-                    moduleHomeFragment = new // 创建首页片段实例
-                            ModuleHomeFragment1();
+                    // 创建首页片段实例
+                    moduleHomeFragment = new ModuleHomeFragment1();
                     // 设置首页片段的参数
                     moduleHomeFragment.setArguments(bundle);
                     // 替换主布局中的片段为首页片段
-                    VdsAgent.onFragmentTransactionReplace(
-                            fragmentTransaction,
-                            R.id.main_content_fl,
-                            moduleHomeFragment
-                            , fragmentTransaction.replace(R.id.main_content_fl, moduleHomeFragment))
-                    ;
+                    VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, moduleHomeFragment
+                            , fragmentTransaction.replace(R.id.main_content_fl, moduleHomeFragment));
                 } else if (getTemplateId() == 3) {
                     FindFragment findFragment = new FindFragment();
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, findFragment

@@ -196,10 +196,9 @@ public class AdvertisementOneActivity extends BaseActivity {
         // current year put in front of the content text.
         switch (BuildConfig.APPLICATION_ID) {
             case "com.bkquestionbank_abuilding":
-                String afterdate = Calendar.getInstance().get(Calendar.YEAR)
-                        + getResources().getString(R.string.advertisement_content);
                 titleView.setText(getResources().getString(R.string.advertisement_title));
-                contentView.setText(afterdate);
+                contentView.setText(Calendar.getInstance().get(Calendar.YEAR)
+                        + getResources().getString(R.string.advertisement_content));
                 return true;
             case "com.cloudquestionbank_abuilding":
             case "cn.yutk_fire":
@@ -242,16 +241,14 @@ public class AdvertisementOneActivity extends BaseActivity {
             case "com.tfking_securities":
             case "com.tfking_teacher":
             case "com.prisavan_registaccountanttfw":
-                String afteradate = Calendar.getInstance().get(Calendar.YEAR)
-                        + getResources().getString(R.string.advertisement_content);
                 titleView.setText(getResources().getString(R.string.advertisement_title));
-                contentView.setText(afteradate);
+                contentView.setText(Calendar.getInstance().get(Calendar.YEAR)
+                        + getResources().getString(R.string.advertisement_content));
                 return true;
             case "cn.bkw_fire_control":
-                String afterdate1 = Calendar.getInstance().get(Calendar.YEAR)
-                        + getResources().getString(R.string.advertisement_content);
                 titleView.setText(getResources().getString(R.string.advertisement_title));
-                contentView.setText(afterdate1);
+                contentView.setText(Calendar.getInstance().get(Calendar.YEAR)
+                        + getResources().getString(R.string.advertisement_content));
                 return true;
             default:
                 return false;
@@ -274,7 +271,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             String targetString = intent.getStringExtra("act");
             switch (targetString) {
                 case "main":
-                    targetActivity = new com.prisavan.activities.MainActivity();
+                    targetActivity = new MainActivity();
                     if (intent.getStringExtra("homeSelectCourse") != null && !intent.getStringExtra("homeSelectCourse").isEmpty()) {
                         selectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
                     }
@@ -356,9 +353,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         if (hasJumped) {
             return;
         }
-        Intent intent;
         // The stored instance is used only for its class.
-        intent = new Intent(AdvertisementOneActivity.this, targetActivity.getClass());
+        Intent intent = new Intent(AdvertisementOneActivity.this, targetActivity.getClass());
         if (selectCourse != null) {
             intent.putExtra("homeSelectCourse", new Gson().toJson(selectCourse));
         }
